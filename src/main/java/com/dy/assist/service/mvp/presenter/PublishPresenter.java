@@ -1,0 +1,46 @@
+package com.dy.assist.service.mvp.presenter;
+
+import com.O000000o.O000000o.O0000O0o;
+import com.dy.assist.service.R;
+import com.dy.assist.service.mvp.http.ApiResponse;
+import com.dy.assist.service.mvp.error.RequestError;
+import com.dy.assist.service.mvp.http.net.ApiClient;
+import com.dy.assist.service.mvp.net.ResultCallback;
+import com.dy.assist.service.ui.PublishActivity;
+
+public class PublishPresenter {
+
+    private PublishActivity activity;
+
+    public PublishPresenter(PublishActivity publishActivity) {
+        activity = publishActivity;
+    }
+
+    public void loadNotice() {
+        activity.getStateView().showLoading();
+        ResultCallback<String> callback = new ResultCallback<String>() {
+
+            @Override
+            public void onError(RequestError error) {
+                activity.getStateView().showEmpty("暂无公告", R.mipmap.icon_page_error);
+            }
+
+            @Override
+            public void onSuccess(ApiResponse<String> response, boolean fromCache) {
+                if (response.code == ApiResponse.successCode) {
+                    activity.getStateView().showContent();
+                    O0000O0o jsonMessage = O0000O0o.O00000Oo(response.data);
+                    String title = jsonMessage.O00000oo("title");
+                    String content = jsonMessage.O00000oo("content");
+                    String gogDate = jsonMessage.O00000oo("createdate");
+                    activity.showArticle("标题: " + title, "内容: " + content, "公布时间: " + gogDate);
+                }else{
+                    activity.getStateView().showEmpty("暂无公告", R.mipmap.icon_page_error);
+                }
+            }
+        };
+        ApiClient.ofActivity(activity)
+                .setPath("/api/notice/getNotice")
+                .get2(callback);
+    }
+}
