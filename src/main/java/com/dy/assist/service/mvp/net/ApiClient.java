@@ -10,10 +10,10 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.O000000o.O000000o.O0000O0o;
-import com.O000000o.O000000o.O000000o_2;
-import com.O000000o.O000000o.O00000Oo.O00000o;
-import com.dy.assist.ui.utils.ToastUtil;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+import com.dy.assist.common.util.ToastUtil;
 import com.dy.assist.service.mvp.error.RequestError;
 import com.dy.assist.service.mvp.http.ApiResponse;
 import com.dy.assist.service.util.Logger;
@@ -187,9 +187,9 @@ public class ApiClient {
             Logger.logBugly("响应" + url.replace("https://api.example/app","") + "数据: " + body);
 
             // > 处理json
-            O0000O0o    json    = O0000O0o.O00000Oo(body);
-            int         code    = json.O00000o("code");
-            String      msg     = json.O00000oo("msg");
+            JSONObject    json    = JSONObject.parseObject(body);
+            int         code    = json.getIntValue("code");
+            String      msg     = json.getString("msg");
 
             if (code != ApiResponse.successCode) {
                 // > 状态非1000
@@ -209,16 +209,16 @@ public class ApiClient {
                 response.code = ApiResponse.successCode;
                 response.msg = msg;
 
-                String jb = json.O00000oo("data");
+                String jb = json.getString("data");
                 // Missing or empty data leaves response.data null, even on success.
                 if (jb != null && jb.length() != 0) {
                     Object obj = null;
                     // Kind 1 parses to the whole type argument. Kind 2 parses by the inner element
                     // class.
                     if (typeInfo.kind == 1) {
-                        obj = O000000o_2.O000000o(jb, typeInfo.type, new O00000o[0]);
+                        obj = JSON.parseObject(jb, typeInfo.type, new Feature[0]);
                     } else if (typeInfo.kind == 2) {
-                        obj = O000000o_2.O00000Oo(jb, (Class) typeInfo.type);
+                        obj = JSON.parseArray(jb, (Class) typeInfo.type);
                     }
                     response.data = (T) obj;
                 }

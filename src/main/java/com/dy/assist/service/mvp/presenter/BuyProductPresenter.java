@@ -7,12 +7,12 @@ import com.dy.assist.common.util.ToastUtil;
 import com.dy.assist.service.mvp.bean.MemberBean;
 import com.dy.assist.service.mvp.http.ApiResponse;
 import com.dy.assist.service.mvp.error.RequestError;
-import com.dy.assist.service.mvp.http.net.ApiClient;
+import com.dy.assist.service.mvp.net.ApiClient;
 import com.dy.assist.service.mvp.net.ResultCallback;
 import com.dy.assist.service.ui.BuyProductActivity;
 import com.dy.assist.service.util.MailReporter;
-import com.tencent.O00000Oo.O000000o.O00000oO.O00000o;
-import com.tencent.O00000Oo.O000000o.O00000oo.O0000Oo0;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -57,13 +57,13 @@ public class BuyProductPresenter {
         };
         ApiClient.ofActivity(activity)
                 .setPath("/api/equipment/getMembersList")
-                .get2(callback);
+                .post(callback);
     }
 
-    public void payWithWeixin(final O0000Oo0 wxapi, int userId, int products) {
-        if (!wxapi.O000000o()) {
+    public void payWithWeixin(final IWXAPI wxapi, int userId, int products) {
+        if (!wxapi.isWXAppInstalled()) {
             Toast.makeText(activity, "微信未安装!", Toast.LENGTH_SHORT).show();
-        } else if (wxapi.O00000Oo() < 570425345) {
+        } else if (wxapi.getWXAppSupportAPI() < 570425345) {
             // installed WeChat is older than the first version with pay support
             Toast.makeText(activity, "当前版本微信不支持支付功能", Toast.LENGTH_LONG).show();
         } else {
@@ -98,15 +98,15 @@ public class BuyProductPresenter {
                     try {
                         if (response.code == 1000) {
                             JSONObject json = new JSONObject(response.data);
-                            O00000o req = new O00000o();
-                            req.O00000o0_3 = json.getString("appid");
-                            req.O00000o = json.getString("mch_id");
-                            req.O00000oO = json.getString("prepay_id");
-                            req.O00000oo = json.getString("nonce_str");
-                            req.O0000O0o = json.getString("timeStamp");
-                            req.O0000OOo = "Sign=WXPay";
-                            req.O0000Oo0 = json.getString("sign");
-                            boolean result = wxapi.O000000o(req);
+                            PayReq req = new PayReq();
+                            req.appId = json.getString("appid");
+                            req.partnerId = json.getString("mch_id");
+                            req.prepayId = json.getString("prepay_id");
+                            req.nonceStr = json.getString("nonce_str");
+                            req.timeStamp = json.getString("timeStamp");
+                            req.packageValue = "Sign=WXPay";
+                            req.sign = json.getString("sign");
+                            boolean result = wxapi.sendReq(req);
                             Toast.makeText(activity, result ? "正在调起支付" : "调起支付失败", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(activity, "返回错误" + response.msg, Toast.LENGTH_SHORT).show();
@@ -122,7 +122,7 @@ public class BuyProductPresenter {
             params.put("membersid", products + "");
             ApiClient.ofActivity(activity)
                     .setPath("/pay/weixinPay")
-                    .getWithParams(params, callback);
+                    .postWithParams(params, callback);
         }
     }
 

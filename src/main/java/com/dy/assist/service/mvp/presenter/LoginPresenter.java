@@ -4,13 +4,13 @@ import android.support.v7.widget.AppCompatEditText;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.O000000o.O000000o.O0000O0o;
+import com.alibaba.fastjson.JSONObject;
 import com.dy.assist.common.util.ToastUtil;
 import com.dy.assist.service.mvp.bean.EventBusBean;
 import com.dy.assist.service.mvp.bean.UserBean;
 import com.dy.assist.service.mvp.http.ApiResponse;
 import com.dy.assist.service.mvp.error.RequestError;
-import com.dy.assist.service.mvp.http.net.ApiClient;
+import com.dy.assist.service.mvp.net.ApiClient;
 import com.dy.assist.service.mvp.net.ResultCallback;
 import com.dy.assist.service.ui.LoginActivity;
 import com.dy.assist.service.util.MailReporter;
@@ -54,7 +54,7 @@ public class LoginPresenter {
             params.put("code", etCode.getText().toString());
             ApiClient.ofActivity(activity)
                     .setPath("/api/userInfo/register")
-                    .getWithParams(params, callback);
+                    .postWithParams(params, callback);
         }
 
     }
@@ -74,9 +74,9 @@ public class LoginPresenter {
                     activity.hideLoading();
                     if (response.code == 1000 && null != response.data) {
                         ToastUtil.show(activity,"登录成功!");
-                        String json = O0000O0o.O000000o(response.data);
+                        String json = JSONObject.toJSONString(response.data);
                         Prefs.putValue(activity, "sp_user_info", json);
-                        EventBus.getDefault().O00000o0(new EventBusBean(100));
+                        EventBus.getDefault().post(new EventBusBean(100));
                         CrashReport.setUserId(response.data.userinfo.userid + "");
                         activity.finish();
                     } else {
@@ -91,7 +91,7 @@ public class LoginPresenter {
             params.put("password", etPassword.getText().toString());
             ApiClient.ofActivity(activity)
                     .setPath("/api/userInfo/login")
-                    .getWithParams(params, callback);
+                    .postWithParams(params, callback);
         }
     }
 
@@ -111,7 +111,7 @@ public class LoginPresenter {
                     if (isCurrentAccount) {
                         ToastUtil.show(activity,"当前账号重置成功,请重新登陆!");
                         Prefs.putValue(activity, "sp_user_info", "");
-                        EventBus.getDefault().O00000o0(new EventBusBean(100));
+                        EventBus.getDefault().post(new EventBusBean(100));
                     } else {
                         ToastUtil.show(activity,"重置成功!");
                     }
@@ -123,7 +123,7 @@ public class LoginPresenter {
             params.put("password", etNewPassword.getText().toString());
             ApiClient.ofActivity(activity)
                     .setPath("/api/userInfo/resetPassword")
-                    .getWithParams(params, callback);
+                    .postWithParams(params, callback);
         }
     }
 
@@ -153,7 +153,7 @@ public class LoginPresenter {
             params.put("email", etEmail.getText().toString());
             ApiClient.ofActivity(activity)
                     .setPath("/api/userInfo/registerCode")
-                    .getWithParams(params, callback);
+                    .postWithParams(params, callback);
         }
     }
 
@@ -183,7 +183,7 @@ public class LoginPresenter {
 
             ApiClient.ofActivity(activity)
                     .setPath("/api/userInfo/sendCode")
-                    .getWithParams(params, callback);
+                    .postWithParams(params, callback);
         }
 
     }

@@ -1,10 +1,10 @@
 package com.dy.assist.service.mvp.presenter;
 
-import com.O000000o.O000000o.O0000O0o;
+import com.alibaba.fastjson.JSONObject;
 import com.dy.assist.service.R;
 import com.dy.assist.service.mvp.http.ApiResponse;
 import com.dy.assist.service.mvp.error.RequestError;
-import com.dy.assist.service.mvp.http.net.ApiClient;
+import com.dy.assist.service.mvp.net.ApiClient;
 import com.dy.assist.service.mvp.net.ResultCallback;
 import com.dy.assist.service.ui.PublishActivity;
 
@@ -29,10 +29,10 @@ public class PublishPresenter {
             public void onSuccess(ApiResponse<String> response, boolean fromCache) {
                 if (response.code == ApiResponse.successCode) {
                     activity.getStateView().showContent();
-                    O0000O0o jsonMessage = O0000O0o.O00000Oo(response.data);
-                    String title = jsonMessage.O00000oo("title");
-                    String content = jsonMessage.O00000oo("content");
-                    String gogDate = jsonMessage.O00000oo("createdate");
+                    JSONObject jsonMessage = JSONObject.parseObject(response.data);
+                    String title = jsonMessage.getString("title");
+                    String content = jsonMessage.getString("content");
+                    String gogDate = jsonMessage.getString("createdate");
                     activity.showArticle("标题: " + title, "内容: " + content, "公布时间: " + gogDate);
                 }else{
                     activity.getStateView().showEmpty("暂无公告", R.mipmap.icon_page_error);
@@ -41,6 +41,6 @@ public class PublishPresenter {
         };
         ApiClient.ofActivity(activity)
                 .setPath("/api/notice/getNotice")
-                .get2(callback);
+                .post(callback);
     }
 }

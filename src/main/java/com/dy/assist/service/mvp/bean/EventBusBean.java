@@ -1,0 +1,9 @@
+package com.dy.assist.service.mvp.bean;
+
+public class EventBusBean {
+    public final int code;
+
+    public EventBusBean(int code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dy.assist.service.mvp.bean;
+
+public class MemberBean {
+    public int id;
+    public String name;
+    public String price;
+}
