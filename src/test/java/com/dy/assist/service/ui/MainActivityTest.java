@@ -23,7 +23,7 @@ public class MainActivityTest {
 
     @Test
     public void showsHotkeysOnTheArcAndOpensEachScreen() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         XCArcMenuView arc = activity.findViewById(R.id.arc_menu);
         String[] tags = {"volume1", "volume0", "home", "light", "break", "notify"};
