@@ -9,6 +9,10 @@ import com.dy.assist.service.mvp.net.VolleyHelper;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.ServerSocket;
 
 import java.util.function.BooleanSupplier;
 
@@ -19,7 +23,7 @@ import apiserver.ApiServer;
  */
 public class StandInServer extends ExternalResource {
 
-    public ApiServer server;
+    private ApiServer server;
 
     @Override
     protected void before() throws Exception {
@@ -40,6 +44,18 @@ public class StandInServer extends ExternalResource {
         }
         VolleyHelper.queue = VolleyHelper.createQueue(RuntimeEnvironment.getApplication(), new HurlStack(
                 url -> url.replace("https://api.example/app", "http://127.0.0.1:" + port + "/app")));
+    }
+
+    /** Sends the app's requests to a port where nothing listens. */
+    public static void pointQueueAtNothing() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            pointQueueAt(socket.getLocalPort());
+        }
+    }
+
+    /** Waits until the screen's request has been answered, i.e. its loading dialog is closed. */
+    public static void awaitAnswer() throws InterruptedException {
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Runs the main looper, where Volley delivers, until the condition holds. */

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -48,7 +47,7 @@ public class BuyProductActivityTest {
     /** Taps the product and waits until its order, if any, has been answered. */
     private static void pay(ListView list, int position) throws InterruptedException {
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        StandInServer.awaitAnswer();
     }
 
     @Test

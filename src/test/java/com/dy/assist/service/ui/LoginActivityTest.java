@@ -1,6 +1,5 @@
 package com.dy.assist.service.ui;
 
-import static com.dy.assist.service.StandInServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +52,7 @@ public class LoginActivityTest {
     /** Clicks the button and waits until its request has been answered. */
     private static void request(Activity activity, int button) throws InterruptedException {
         activity.findViewById(button).performClick();
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        StandInServer.awaitAnswer();
     }
 
     static LoginActivity login(String username, String password) throws InterruptedException {

@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
-
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityTest {
 
@@ -42,9 +40,7 @@ public class PublishActivityTest {
 
     @Test
     public void showsTheEmptyStateWhenTheServerIsNotThere() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            StandInServer.pointQueueAt(socket.getLocalPort());
-        }
+        StandInServer.pointQueueAtNothing();
         PublishActivity activity = Robolectric.buildActivity(PublishActivity.class).setup().get();
         TextView message = (TextView) activity.getStateView().getChildAt(1);
         await(() -> message.getVisibility() == View.VISIBLE);

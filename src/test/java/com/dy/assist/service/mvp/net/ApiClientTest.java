@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.List;
 
@@ -90,11 +89,7 @@ public class ApiClientTest {
         assertEquals("数据为空", post("/api/notice/getNotice", new Capture<String>() {}).error.getMessage());
         empty.stop(0);
 
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        StandInServer.pointQueueAt(closedPort);
+        StandInServer.pointQueueAtNothing();
         assertEquals("服务器404", post("/api/notice/getNotice", new Capture<String>() {}).error.getMessage());
     }
 }
