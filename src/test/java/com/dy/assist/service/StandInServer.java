@@ -23,7 +23,7 @@ import apiserver.ApiServer;
  */
 public class StandInServer extends ExternalResource {
 
-    private ApiServer server;
+    private static ApiServer server;
 
     @Override
     protected void before() throws Exception {
@@ -44,6 +44,11 @@ public class StandInServer extends ExternalResource {
         }
         VolleyHelper.queue = VolleyHelper.createQueue(RuntimeEnvironment.getApplication(), new HurlStack(
                 url -> url.replace("https://api.example/app", "http://127.0.0.1:" + port + "/app")));
+    }
+
+    /** The code that the server mailed to the email. */
+    public static String mailedCode(String email) {
+        return server.mailedCode(email);
     }
 
     /** Sends the app's requests to a port where nothing listens. */

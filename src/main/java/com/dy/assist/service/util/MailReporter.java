@@ -18,13 +18,6 @@ public class MailReporter {
     public static String toAddress = "support@localhost";
 
     /**
-     * The digits of a server message, i.e. the code that it mailed.
-     */
-    public static String extractDigits(String text) {
-        return text.replaceAll("\\D", "");
-    }
-
-    /**
      * Mails the text off the main thread. A failed send is only logged.
      */
     public void sendErrorReport(final String text) {

@@ -69,6 +69,7 @@ public class LoginActivityTest {
         field(activity, R.id.et_password).setText(password);
         field(activity, R.id.et_email).setText(email);
         request(activity, R.id.btn_register_code);
+        field(activity, R.id.et_code).setText(StandInServer.mailedCode(email));
         request(activity, R.id.btn_register);
         assertTrue(activity.isFinishing());
     }
@@ -85,7 +86,10 @@ public class LoginActivityTest {
         assertFalse(activity.isFinishing());
 
         request(activity, R.id.btn_register_code);
-        assertTrue(field(activity, R.id.et_code).getText().toString().matches("\\d{6}"));
+        String code = StandInServer.mailedCode("alice@localhost");
+        assertFalse(ShadowToast.getTextOfLatestToast().contains(code));
+        assertEquals("1", field(activity, R.id.et_code).getText().toString());
+        field(activity, R.id.et_code).setText(code);
         request(activity, R.id.btn_register);
         assertEquals("恭喜注册成功!请去登录", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
@@ -123,6 +127,10 @@ public class LoginActivityTest {
         LoginActivity activity = open();
         field(activity, R.id.et_email).setText("carol@localhost");
         request(activity, R.id.btn_send_code);
+        String code = StandInServer.mailedCode("carol@localhost");
+        assertFalse(ShadowToast.getTextOfLatestToast().contains(code));
+        assertEquals("", field(activity, R.id.et_code).getText().toString());
+        field(activity, R.id.et_code).setText(code);
         field(activity, R.id.et_new_password).setText("new");
         request(activity, R.id.btn_reset_password);
         assertEquals("重置成功!", ShadowToast.getTextOfLatestToast());
@@ -131,6 +139,7 @@ public class LoginActivityTest {
         assertTrue(login("carol", "new").isFinishing());
 
         request(activity, R.id.btn_send_code);
+        field(activity, R.id.et_code).setText(StandInServer.mailedCode("carol@localhost"));
         field(activity, R.id.et_new_password).setText("newer");
         request(activity, R.id.btn_reset_password);
         assertEquals("当前账号重置成功,请重新登陆!", ShadowToast.getTextOfLatestToast());

@@ -24,8 +24,25 @@ public class AacDecoder {
         initCodec();
     }
 
+    /**
+     * Stops and releases the codec and the player. initCodec calls it first, so a new start
+     * replaces them.
+     */
+    public void stop() {
+        if (codec != null) {
+            codec.stop();
+            codec.release();
+            codec = null;
+        }
+        if (player != null) {
+            player.stop();
+            player = null;
+        }
+    }
+
     @SuppressLint("NewApi")
     public boolean initCodec() {
+        stop();
         // The player format must match the decoder settings below: 44100 Hz, two channels, 16-bit
         // samples.
         player = new AudioTrackPlayer(44100,
@@ -44,12 +61,13 @@ public class AacDecoder {
             format.setInteger(MediaFormat.KEY_IS_ADTS, 1);
             format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
             //描述了 ADTS 中的 object profile, sampling frequency and channel configuration 等数据
-            final byte[] bytes = {(byte) 0x11, (byte) 0x90};
+            final byte[] bytes = {(byte) 0x12, (byte) 0x10};
             ByteBuffer csd = ByteBuffer.wrap(bytes);
             format.setByteBuffer("csd-0", csd);
             codec.configure(format, null, null, 0);
         } catch (IOException e) {
             e.printStackTrace();
+            stop();
             return false;
         }
         if (codec == null) {
@@ -61,8 +79,9 @@ public class AacDecoder {
 
 
     /**
-     * Call this only after initCodec returned true, because codec is null before that. Feeds one
-     * chunk, then drains every output buffer that is ready. Any exception is logged, not thrown.
+     * Call this only after initCodec returned true and before stop(), because codec is null
+     * otherwise. Feeds one chunk, then drains every output buffer that is ready. Any exception is
+     * logged, not thrown.
      */
     public void decode(byte[] buff, int offset, int size) {
         ByteBuffer[] inputBuffers = codec.getInputBuffers();

@@ -43,6 +43,7 @@ public class AudioTrackPlayer {
         if (track != null) {
             track.stop();
             track.release();
+            track = null;
         }
     }
 

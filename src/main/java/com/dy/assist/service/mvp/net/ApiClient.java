@@ -37,7 +37,6 @@ public class ApiClient {
     protected String        url;
     protected String        tag;
     protected RequestQueue  queue;
-    private TypeInfo        typeInfo;
 
     public ApiClient(Context context) {
         this.context = context;
@@ -101,8 +100,9 @@ public class ApiClient {
     }
 
     private <T> void execute(int method, final Map<String, String> params, final ResultCallback<T> result) {
-        // Kept in a field because parseResponse reads it.
-        typeInfo = resolveTypeInfo(result.getClass());
+        // parseResponse resolves it again per callback. This call makes a callback without a type
+        // argument fail before the request is sent.
+        resolveTypeInfo(result.getClass());
 
         // has cache
         if (cachePolicy != 0) {
@@ -213,6 +213,7 @@ public class ApiClient {
                 // Missing or empty data leaves response.data null, even on success.
                 if (jb != null && jb.length() != 0) {
                     Object obj = null;
+                    TypeInfo typeInfo = resolveTypeInfo(callback.getClass());
                     // Kind 1 parses to the whole type argument. Kind 2 parses by the inner element
                     // class.
                     if (typeInfo.kind == 1) {

@@ -13,7 +13,6 @@ import com.dy.assist.service.mvp.error.RequestError;
 import com.dy.assist.service.mvp.net.ApiClient;
 import com.dy.assist.service.mvp.net.ResultCallback;
 import com.dy.assist.service.ui.LoginActivity;
-import com.dy.assist.service.util.MailReporter;
 import com.dy.assist.service.util.Prefs;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -142,8 +141,6 @@ public class LoginPresenter {
                     if (response.code == 1000) {
                         String msg = response.msg;
                         ToastUtil.show(activity,msg);
-                        String code = MailReporter.extractDigits(response.msg);
-                        etCode.setText(code);
                     }
                     activity.hideLoading();
                 }
@@ -172,8 +169,6 @@ public class LoginPresenter {
                     activity.hideLoading();
                     if (response.code == 1000) {
                         ToastUtil.show(activity,response.msg);
-                        String code = MailReporter.extractDigits(response.msg);
-                        etCode.setText(code);
                     }
                 }
             };
