@@ -100,9 +100,8 @@ public class ApiClient {
     }
 
     private <T> void execute(int method, final Map<String, String> params, final ResultCallback<T> result) {
-        // parseResponse resolves it again per callback. This call makes a callback without a type
-        // argument fail before the request is sent.
-        resolveTypeInfo(result.getClass());
+        // Resolved per request, before it is sent, and handed to parseResponse with its callback.
+        final TypeInfo typeInfo = resolveTypeInfo(result.getClass());
 
         // has cache
         if (cachePolicy != 0) {
@@ -110,7 +109,7 @@ public class ApiClient {
             if (entry != null) {
                 // A cached entry goes through the same parser. A cached failure therefore also
                 // calls onError and shows a toast, and the network request still follows.
-                ApiResponse<T> resp = parseResponse(new String(entry.data), result,false);
+                ApiResponse<T> resp = parseResponse(new String(entry.data), result, typeInfo, false);
                 if (resp.code == ApiResponse.successCode) {
                     result.onSuccess(resp, true);
                     // policy 2: a cached success ends the request
@@ -125,7 +124,7 @@ public class ApiClient {
         Response.Listener<String> listener = body -> {
                 try {
                     // 解析
-                    final ApiResponse<T> response = parseResponse(body, result, false);
+                    final ApiResponse<T> response = parseResponse(body, result, typeInfo, false);
                     // Empty bodies and non-success codes were already reported inside
                     // parseResponse, so there is no else branch.
                     if (response.code == ApiResponse.successCode) {
@@ -172,7 +171,7 @@ public class ApiClient {
      * onError and show a toast here. The returned code is successCode only on success, otherwise
      * 0.
      */
-    private <T> ApiResponse<T> parseResponse(String body, ResultCallback<T> callback, boolean error) {
+    private <T> ApiResponse<T> parseResponse(String body, ResultCallback<T> callback, TypeInfo typeInfo, boolean error) {
 
         ApiResponse<T> response = new ApiResponse<>();
         if (body == null || "".equals(body.trim())) {
@@ -213,7 +212,6 @@ public class ApiClient {
                 // Missing or empty data leaves response.data null, even on success.
                 if (jb != null && jb.length() != 0) {
                     Object obj = null;
-                    TypeInfo typeInfo = resolveTypeInfo(callback.getClass());
                     // Kind 1 parses to the whole type argument. Kind 2 parses by the inner element
                     // class.
                     if (typeInfo.kind == 1) {
