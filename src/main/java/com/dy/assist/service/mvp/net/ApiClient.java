@@ -120,7 +120,6 @@ public class ApiClient {
             }
         }
 
-        // <<request>>
         Response.Listener<String> listener = body -> {
                 try {
                     // 解析
@@ -138,7 +137,6 @@ public class ApiClient {
         };
 
 
-        // <<error>>
         Response.ErrorListener errorListener = error -> {
             try {
                 Logger.logBugly("响应错误: " + error.getMessage());
