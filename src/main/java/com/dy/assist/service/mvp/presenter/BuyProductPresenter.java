@@ -48,7 +48,7 @@ public class BuyProductPresenter {
                         it.remove();
                     }
                 }
-                if (response.code == 1000) {
+                if (response.code == ApiResponse.successCode) {
                     activity.memberAdapter.setData(response.data);
                 } else {
                     ToastUtil.show(activity, response.msg);
@@ -96,7 +96,7 @@ public class BuyProductPresenter {
                 public void onSuccess(ApiResponse<String> response, boolean fromCache) {
                     activity.hideLoading();
                     try {
-                        if (response.code == 1000) {
+                        if (response.code == ApiResponse.successCode) {
                             JSONObject json = new JSONObject(response.data);
                             PayReq req = new PayReq();
                             req.appId = json.getString("appid");

@@ -71,7 +71,7 @@ public class LoginPresenter {
                 @Override
                 public void onSuccess(ApiResponse<UserBean> response, boolean fromCache) {
                     activity.hideLoading();
-                    if (response.code == 1000 && null != response.data) {
+                    if (response.code == ApiResponse.successCode && null != response.data) {
                         ToastUtil.show(activity,"登录成功!");
                         String json = JSONObject.toJSONString(response.data);
                         Prefs.putValue(activity, "sp_user_info", json);
@@ -138,7 +138,7 @@ public class LoginPresenter {
 
                 @Override
                 public void onSuccess(ApiResponse<String> response, boolean fromCache) {
-                    if (response.code == 1000) {
+                    if (response.code == ApiResponse.successCode) {
                         String msg = response.msg;
                         ToastUtil.show(activity,msg);
                     }
@@ -167,7 +167,7 @@ public class LoginPresenter {
                 @Override
                 public void onSuccess(ApiResponse<String> response, boolean fromCache) {
                     activity.hideLoading();
-                    if (response.code == 1000) {
+                    if (response.code == ApiResponse.successCode) {
                         ToastUtil.show(activity,response.msg);
                     }
                 }
