@@ -206,16 +206,16 @@ public class ApiClient {
                 response.code = ApiResponse.successCode;
                 response.msg = msg;
 
-                String jb = json.getString("data");
+                String dataJson = json.getString("data");
                 // Missing or empty data leaves response.data null, even on success.
-                if (jb != null && jb.length() != 0) {
+                if (dataJson != null && dataJson.length() != 0) {
                     Object obj = null;
                     // Kind 1 parses to the whole type argument. Kind 2 parses by the inner element
                     // class.
                     if (typeInfo.kind == 1) {
-                        obj = JSON.parseObject(jb, typeInfo.type, new Feature[0]);
+                        obj = JSON.parseObject(dataJson, typeInfo.type, new Feature[0]);
                     } else if (typeInfo.kind == 2) {
-                        obj = JSON.parseArray(jb, (Class) typeInfo.type);
+                        obj = JSON.parseArray(dataJson, (Class) typeInfo.type);
                     }
                     response.data = (T) obj;
                 }

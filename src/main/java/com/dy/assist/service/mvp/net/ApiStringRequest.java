@@ -19,10 +19,10 @@ public class ApiStringRequest extends Request<String> {
     private Map<String, String>         params;
 
     public ApiStringRequest(int method, String url, Map<String, String> params,
-                            Response.Listener<String> reponseListener,
+                            Response.Listener<String> responseListener,
                             Response.ErrorListener errorListener) {
         super(method, url, errorListener);
-        this.listener = reponseListener;
+        this.listener = responseListener;
         this.params = params;
         if (params != null) {
             // Logs every parameter and the URL, but only when params were given.

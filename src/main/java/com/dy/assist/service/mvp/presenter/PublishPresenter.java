@@ -32,8 +32,8 @@ public class PublishPresenter {
                     JSONObject jsonMessage = JSONObject.parseObject(response.data);
                     String title = jsonMessage.getString("title");
                     String content = jsonMessage.getString("content");
-                    String gogDate = jsonMessage.getString("createdate");
-                    activity.showArticle("标题: " + title, "内容: " + content, "公布时间: " + gogDate);
+                    String createDate = jsonMessage.getString("createdate");
+                    activity.showArticle("标题: " + title, "内容: " + content, "公布时间: " + createDate);
                 }else{
                     activity.getStateView().showEmpty("暂无公告", R.mipmap.icon_page_error);
                 }
