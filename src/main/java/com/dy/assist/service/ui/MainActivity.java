@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import com.dy.assist.service.R;
 import com.dy.assist.service.mvp.presenter.ArcMenuBuilder;
-import com.dy.assist.service.weight.XCArcMenuView;
 
 public class MainActivity extends Activity {
 
@@ -14,7 +13,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        new ArcMenuBuilder().addMenuItems((XCArcMenuView) findViewById(R.id.arc_menu));
+        new ArcMenuBuilder().addMenuItems(findViewById(R.id.arc_menu));
         findViewById(R.id.btn_account).setOnClickListener(v -> startActivity(new Intent(this, LoginActivity.class)));
         findViewById(R.id.btn_member).setOnClickListener(v -> startActivity(new Intent(this, BuyProductActivity.class)));
         findViewById(R.id.btn_notice).setOnClickListener(v -> startActivity(new Intent(this, PublishActivity.class)));

@@ -61,9 +61,8 @@ public class AacDecoder {
             format.setInteger(MediaFormat.KEY_IS_ADTS, 1);
             format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
             //描述了 ADTS 中的 object profile, sampling frequency and channel configuration 等数据
-            final byte[] bytes = {(byte) 0x12, (byte) 0x10};
-            ByteBuffer csd = ByteBuffer.wrap(bytes);
-            format.setByteBuffer("csd-0", csd);
+            final byte[] bytes = {0x12, 0x10};
+            format.setByteBuffer("csd-0", ByteBuffer.wrap(bytes));
             codec.configure(format, null, null, 0);
         } catch (IOException e) {
             e.printStackTrace();

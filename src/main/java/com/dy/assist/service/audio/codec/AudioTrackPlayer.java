@@ -62,9 +62,8 @@ public class AudioTrackPlayer {
     }
 
     public int getMinBufferSize() {
-        int bufferSize = AudioTrack.getMinBufferSize(sampleRate,
+        return AudioTrack.getMinBufferSize(sampleRate,
                 channelConfig,
                 audioFormat);
-        return bufferSize;
     }
 }

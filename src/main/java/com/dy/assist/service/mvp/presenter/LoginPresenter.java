@@ -139,8 +139,7 @@ public class LoginPresenter {
                 @Override
                 public void onSuccess(ApiResponse<String> response, boolean fromCache) {
                     if (response.code == ApiResponse.successCode) {
-                        String msg = response.msg;
-                        ToastUtil.show(activity,msg);
+                        ToastUtil.show(activity,response.msg);
                     }
                     activity.hideLoading();
                 }
