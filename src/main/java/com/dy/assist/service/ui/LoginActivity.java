@@ -23,8 +23,8 @@ public class LoginActivity extends BaseActivity {
         AppCompatEditText etNewPassword = findViewById(R.id.et_new_password);
         findViewById(R.id.btn_login).setOnClickListener(v -> presenter.login(etUsername, etPassword));
         findViewById(R.id.btn_register).setOnClickListener(v -> presenter.register(etUsername, etPassword, etEmail, etCode));
-        findViewById(R.id.btn_register_code).setOnClickListener(v -> presenter.sendRegisterCode(etEmail, etCode));
-        findViewById(R.id.btn_send_code).setOnClickListener(v -> presenter.sendCode(etEmail, etCode));
+        findViewById(R.id.btn_register_code).setOnClickListener(v -> presenter.sendRegisterCode(etEmail));
+        findViewById(R.id.btn_send_code).setOnClickListener(v -> presenter.sendCode(etEmail));
         findViewById(R.id.btn_reset_password).setOnClickListener(v -> presenter.resetPassword(
                 !TextUtils.isEmpty(Prefs.getValue(this, "sp_user_info")), etEmail, etCode, etNewPassword));
     }

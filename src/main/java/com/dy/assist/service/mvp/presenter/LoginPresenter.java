@@ -126,7 +126,7 @@ public class LoginPresenter {
         }
     }
 
-    public void sendRegisterCode(final AppCompatEditText etEmail, final AppCompatEditText etCode) {
+    public void sendRegisterCode(final AppCompatEditText etEmail) {
         if (!checkEmpty(etEmail)) {
             activity.showLoading();
             ResultCallback<String> callback = new ResultCallback<String>() {
@@ -153,7 +153,7 @@ public class LoginPresenter {
         }
     }
 
-    public void sendCode(final AppCompatEditText etEmail, final AppCompatEditText etCode) {
+    public void sendCode(final AppCompatEditText etEmail) {
         if (!checkEmpty(etEmail)) {
             activity.showLoading();
             ResultCallback<String> callback = new ResultCallback<String>() {
